@@ -1,0 +1,5 @@
+package com.gmail.kutinar;
+
+public class App {
+	
+}
