@@ -70,7 +70,7 @@ public class Apps extends ClassLoader {
 				if(!vfsx.vfsExists(args[2], args[3])) {
 					// Check if user is not out of quota
 					ymll.loadYML(head.path + "/user/" + sender.getName() + ".yml");
-					if(head.getQuota(args[3]) < ymll.yml.getInt("user.quota")) {
+					if(head.getQuota(args[2]) < ymll.yml.getInt("user.quota")) {
 						vfsx.vfsCreateFile(args[2], args[3], vfsx.vfsReadFile(sender, args[3]));
 						
 						Player other = Bukkit.getServer().getPlayer(args[2]);

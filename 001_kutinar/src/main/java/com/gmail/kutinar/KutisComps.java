@@ -185,7 +185,7 @@ public class KutisComps extends JavaPlugin {
 					e.printStackTrace();
 				}
 			} else {
-				sender.sendMessage(ChatColor.RED+"Too few args!");
+				sender.sendMessage(ChatColor.RED+lang.too_few_args);
 			}
 			return true;
 		} 

@@ -3,7 +3,7 @@ package com.gmail.kutinar;
 public class Lang extends ClassLoader{
 	String executing = "Executing: ";
 	String command_not_executable_1 = "Error, command ";
-	String command_not_executable_2 = "cannot be executed.";
+	String command_not_executable_2 = " cannot be executed.";
 	String too_few_args = "Too few arguments.";
 	String currently_logged_in = "Currently logged in: ";
 	String using = "You are using: ";
