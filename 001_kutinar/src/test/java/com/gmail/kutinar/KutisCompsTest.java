@@ -99,8 +99,8 @@ class KutisCompsTest {
 
 	@Test
 	void appsRunWhenLoggedIn() throws Exception {
-		String out = run(new String[]{"alice kcomp app test"}, ALICE_LOGGED_IN[0], ALICE_LOGGED_IN[1], ALICE_LOGGED_IN[2], "alice kcomp app test", "alice kcomp app who",
-				"alice kcomp app error", "alice kcomp app write note hello there", "alice kcomp app read note", "bob kcomp wholog", "alice kcomp app send bob note",
+		String out = run(ALICE_LOGGED_IN, "bob kcomp app test", "alice kcomp app test", "alice kcomp app who",
+				"alice kcomp app error", "alice kcomp app write note hello there", "alice kcomp app read note", "alice kcomp app send bob note",
 				"alice kcomp app delete note", "alice kcomp app read note", "alice kcomp app nope", "alice kcomp app");
 		assertShows(out, TERMINAL + "Error: |  | Not logged | in.", TERMINAL + "Yay. | it | works | :)", TERMINAL + "Your name is: | alice |  | ",
 				TERMINAL + " | ERROR! |  | ", TERMINAL + "VFS:Write |  | Success. | [1/10]", "[to alice]  hello there", TERMINAL + "VFS:Read |  | Success. | ",
