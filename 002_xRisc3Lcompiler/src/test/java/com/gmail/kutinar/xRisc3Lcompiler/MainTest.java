@@ -7,7 +7,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.jupiter.api.Test;
@@ -25,16 +27,11 @@ class MainTest {
 
 	/** Runs Main in a child JVM, as it calls System.exit; gives the exit code and what it printed to stderr. */
 	static String runChild(String... args) throws Exception {
-		String[] command = {new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"), Main.class.getName()};
-		Process process = new ProcessBuilder(concat(command, args)).start();
+		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"), Main.class.getName()));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).start();
 		String err = new Scanner(process.getErrorStream(), "UTF-8").useDelimiter("\\A").next();
 		return process.waitFor() + " " + err.trim();
-	}
-
-	static String[] concat(String[] a, String[] b) {
-		String[] all = Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, all, a.length, b.length);
-		return all;
 	}
 
 	@Test
