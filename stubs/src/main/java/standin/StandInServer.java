@@ -30,7 +30,8 @@ import org.yaml.snakeyaml.Yaml;
 
 /**
  * Reads lines "name command [args...]" from standard input. The name "console" is the console, with
- * every permission; any other name is an online player, one object per name for the whole run.
+ * every permission; any other name is an online player, one object per name for the whole run, with
+ * the permissions that plugin.yml gives by default, or every permission once opped.
  * Its own commands: "op name" and "tp name x y z". The one terminal, a wall sign over wool, is at spawn.
  */
 public class StandInServer implements Server, World {
@@ -38,6 +39,7 @@ public class StandInServer implements Server, World {
 	final Map<String, Person> players = new HashMap<String, Person>();
 	final Set<String> ops = new HashSet<String>();
 	final String[] signLines = {"", "", "", ""};
+	Map<?, ?> permissions;
 
 	public StandInServer(PrintStream out) {
 		this.out = out;
@@ -52,6 +54,7 @@ public class StandInServer implements Server, World {
 	public void run(ClassLoader loader, BufferedReader in) throws Exception {
 		Map<?, ?> description = new Yaml().load(loader.getResourceAsStream("plugin.yml"));
 		Map<?, ?> commands = (Map<?, ?>) description.get("commands");
+		permissions = (Map<?, ?>) description.get("permissions");
 		JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
 		Bukkit.setServer(this);
 		plugin.onEnable();
@@ -153,8 +156,10 @@ public class StandInServer implements Server, World {
 			return name;
 		}
 
+		/** An op has every permission; others only those that plugin.yml gives by "default: true". */
 		public boolean hasPermission(String permission) {
-			return ops.contains(name);
+			Map<?, ?> declared = permissions == null ? null : (Map<?, ?>) permissions.get(permission);
+			return ops.contains(name) || declared != null && Boolean.TRUE.equals(declared.get("default"));
 		}
 
 		public Location getLocation() {

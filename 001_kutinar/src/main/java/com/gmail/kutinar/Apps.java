@@ -69,7 +69,7 @@ public class Apps extends ClassLoader {
 				// File not exists
 				if(!vfsx.vfsExists(args[2], args[3])) {
 					// Check if user is not out of quota
-					ymll.loadYML(head.path + "/user/" + sender.getName() + ".yml");
+					ymll.loadYML(head.path + "/user/" + args[2] + ".yml");
 					if(head.getQuota(args[2]) < ymll.yml.getInt("user.quota")) {
 						vfsx.vfsCreateFile(args[2], args[3], vfsx.vfsReadFile(sender, args[3]));
 						

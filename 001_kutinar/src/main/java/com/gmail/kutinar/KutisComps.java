@@ -245,6 +245,9 @@ public class KutisComps extends JavaPlugin {
 				if(args.length==2) {
 					try {
 						maxvfs = Integer.parseInt(args[1]);
+						ymll.loadYML(path+"/config.yml");
+						ymll.yml.set("vfs.maxquota", maxvfs);
+						ymll.yml.save(path+"/config.yml");
 						File folder = new File(path+"/user");
 						File[] listOfFiles = folder.listFiles(); 
 						for (int i = 0; i < listOfFiles.length; i++)
@@ -370,7 +373,7 @@ public class KutisComps extends JavaPlugin {
 					state.update();
 					return true;
 				} else if ((args[0].equalsIgnoreCase("register"))||(args[0].equalsIgnoreCase("reg"))) {
-					if(sender.hasPermission("kcomp.setquota")) {
+					if(sender.hasPermission("kcomp.register")) {
 						if(args.length==2) {
 							if(exists(path+"/user/"+sender.getName()+".yml")) {
 								state.setLine(0, lang.register);

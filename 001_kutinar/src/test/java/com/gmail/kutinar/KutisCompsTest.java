@@ -65,8 +65,9 @@ class KutisCompsTest {
 
 	@Test
 	void setquotaForAllAndForOne() throws Exception {
-		assertShows(run(ALICE_LOGGED_IN, "console kcomp setquota 5", "alice kcomp quota", "alice kcomp setquota alice 4", "alice kcomp quota"),
-				"[to alice] You are using: [0/5] = 0%", "[to alice] You are using: [0/4] = 0%");
+		assertShows(run(ALICE_LOGGED_IN, "console kcomp setquota 5", "alice kcomp quota", "alice kcomp setquota alice 4", "alice kcomp quota",
+				"bob kcomp reg pw", "bob kcomp quota"),
+				"[to alice] You are using: [0/5] = 0%", "[to alice] You are using: [0/4] = 0%", "[to bob] You are using: [0/5] = 0%");
 	}
 
 	@Test
@@ -91,16 +92,16 @@ class KutisCompsTest {
 	@Test
 	void terminalRefusals() throws Exception {
 		assertShows(run(ALICE_LOGGED_IN, "console kcomp login pw", "console tp alice 5 64 5", "alice kcomp login pw", "console tp alice 0.5 64 0.5",
-				"alice kcomp login pw", "alice kcomp reg pw", "alice kcomp reg", "alice kcomp login", "alice kcomp login nope", "bob kcomp login pw", "bob kcomp reg pw"),
+				"alice kcomp login pw", "alice kcomp reg pw", "alice kcomp reg", "alice kcomp login", "alice kcomp login nope", "bob kcomp login pw"),
 				"[to CONSOLE] Bad joke, console.", "[to alice] I think you should find a terminal first.", TERMINAL + "Already | logged in. |  | Ready.",
 				TERMINAL + "Register: |  | Already | registered.", TERMINAL + "Register: |  | Incorrect | arguments.", TERMINAL + "Login: |  | Incorrect | arguments.",
-				TERMINAL + "Login: |  | Login | incorrect.", TERMINAL + "Login: |  | User not | found", "[to bob] You don't have a permission for this!");
+				TERMINAL + "Login: |  | Login | incorrect.", TERMINAL + "Login: |  | User not | found");
 	}
 
 	@Test
 	void appsRunWhenLoggedIn() throws Exception {
 		String out = run(ALICE_LOGGED_IN, "bob kcomp app test", "alice kcomp app test", "alice kcomp app who",
-				"alice kcomp app error", "alice kcomp app write note hello there", "alice kcomp app read note", "alice kcomp app send bob note",
+				"alice kcomp app error", "alice kcomp app write note hello there", "alice kcomp app read note", "bob kcomp reg pw", "alice kcomp app send bob note",
 				"alice kcomp app delete note", "alice kcomp app read note", "alice kcomp app nope", "alice kcomp app");
 		assertShows(out, TERMINAL + "Error: |  | Not logged | in.", TERMINAL + "Yay. | it | works | :)", TERMINAL + "Your name is: | alice |  | ",
 				TERMINAL + " | ERROR! |  | ", TERMINAL + "VFS:Write |  | Success. | [1/10]", "[to alice]  hello there", TERMINAL + "VFS:Read |  | Success. | ",
@@ -111,8 +112,8 @@ class KutisCompsTest {
 
 	@Test
 	void sendCountsTheRecipientsFiles() throws Exception {
-		assertShows(run(ALICE_LOGGED_IN, "alice kcomp app write a x", "alice kcomp app write b y", "alice kcomp app send bob a", "alice kcomp app send bob a",
-				"console kcomp setquota alice 1", "alice kcomp app send bob b", "alice kcomp app send bob"),
+		assertShows(run(ALICE_LOGGED_IN, "alice kcomp app write a x", "alice kcomp app write b y", "bob kcomp reg pw", "alice kcomp app send bob a", "alice kcomp app send bob a",
+				"console kcomp setquota bob 1", "alice kcomp app send bob b", "alice kcomp app send bob"),
 				TERMINAL + "VFS:Send |  | Already | exists.", TERMINAL + "VFS:Send |  | Quota | matched.", TERMINAL + "VFS:Send |  | Wrong args. | ");
 	}
 }
