@@ -104,7 +104,7 @@ public class KutisComps extends JavaPlugin {
 				lang.user_not_found_2 = ymll.yml.getString("sign.alert.user_not_found_2",lang.user_not_found_2);
 			}
 		} catch(Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -134,6 +134,7 @@ public class KutisComps extends JavaPlugin {
 		sessions[x] = n;
 	}
 	void delSession(String n) {
+		if(isSession(n)==false) {return;}
 		int x = 0;
 		while(sessions[x] != n) {
 			x++;
@@ -183,6 +184,7 @@ public class KutisComps extends JavaPlugin {
 				if(bicom(sender,args)==false) {sender.sendMessage(ChatColor.RED+lang.command_not_executable_1+args[0]+lang.command_not_executable_2);}
 				} catch (Throwable e) {
 					e.printStackTrace();
+					sender.sendMessage(ChatColor.RED+lang.command_not_executable_1+args[0]+lang.command_not_executable_2);
 				}
 			} else {
 				sender.sendMessage(ChatColor.RED+lang.too_few_args);

@@ -108,8 +108,7 @@ public class VFSAPI extends ClassLoader {
     		return false;
     	}
     	File f = new File(vfspath + "/" + file + "." + sender.getName() + ".vfs");
-    	f.delete();
-    	return true;
+    	return f.delete();
     	} catch(Exception e) {
     		return false;
     	}
