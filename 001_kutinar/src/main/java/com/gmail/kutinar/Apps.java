@@ -17,9 +17,9 @@ public class Apps extends ClassLoader {
 	};
 	
 	public void showApps(CommandSender sender) {
-		sender.sendMessage("" + ChatColor.GREEN + "[KutisComps] Apps: ");
+		sender.sendMessage(ChatColor.GREEN + "[KutisComps] Apps: ");
 		for(int x = 0; x < apps.length; x++) {
-			sender.sendMessage("" + ChatColor.GOLD + apps[x]);
+			sender.sendMessage(ChatColor.GOLD + apps[x]);
 		}
 	}
 	
@@ -76,7 +76,7 @@ public class Apps extends ClassLoader {
 						Player other = Bukkit.getServer().getPlayer(args[2]);
 						// Recipient may be offline
 						if(other != null) {
-							other.sendMessage("" + ChatColor.YELLOW + sender.getName() + ChatColor.GREEN + " has sent you a file " + ChatColor.YELLOW + args[3]);
+							other.sendMessage(ChatColor.YELLOW + sender.getName() + ChatColor.GREEN + " has sent you a file " + ChatColor.YELLOW + args[3]);
 						}
 						
 						return new String[]{"VFS:Send", "", "Success.", ""};
