@@ -45,7 +45,7 @@ public class Main {
 	            if(c == '\n') {
 	                lines++;
 	            } else {
-	                instructions[lines] += c+"";
+	                instructions[lines] += c;
 	            }
 	        }
 	        int i = 0;
@@ -56,24 +56,24 @@ public class Main {
 	                s = s.replace("MVLR", "");
 	                // "MVLR23F" gives "001 010 00111111": a 3-bit register, then two nibbles as an
 	                // 8-bit value.
-	                res[i] = "001 "+fillwith0(hex2bin(s.charAt(0)+"")+"", 3)+" "+fillwith0(hex2bin(s.charAt(1)+"")+"", 4)+fillwith0(hex2bin(s.charAt(2)+"")+"", 4);
+	                res[i] = "001 "+fillwith0(hex2bin(s.charAt(0)+""), 3)+" "+fillwith0(hex2bin(s.charAt(1)+""), 4)+fillwith0(hex2bin(s.charAt(2)+""), 4);
 	            } else if(s.startsWith("MVRW")) {
 	                s = s.replace("MVRW", "");
-	                res[i] = "010 "+fillwith0(hex2bin(s.charAt(0)+"")+"", 3)+" "+"00000000";
+	                res[i] = "010 "+fillwith0(hex2bin(s.charAt(0)+""), 3)+" "+"00000000";
 	            } else if(s.startsWith("MVWR")) {
 	                s = s.replace("MVWR", "");
-	                res[i] = "011 "+fillwith0(hex2bin(s.charAt(0)+"")+"", 3)+" "+"00000000";
+	                res[i] = "011 "+fillwith0(hex2bin(s.charAt(0)+""), 3)+" "+"00000000";
 	            } else if(s.startsWith("WPRT")) {
 	                res[i] = "100 000 00000000";
 	            } else if(s.startsWith("ALUO")) {
 	                s = s.replace("ALUO", "");
-	                res[i] = "101 000 "+fillwith0(hex2bin(s.charAt(0)+"")+"", 4)+fillwith0(hex2bin(s.charAt(1)+"")+"", 4);
+	                res[i] = "101 000 "+fillwith0(hex2bin(s.charAt(0)+""), 4)+fillwith0(hex2bin(s.charAt(1)+""), 4);
 	            } else if(s.startsWith("JUMP")) {
 	                s = s.replace("JUMP", "");
-	                res[i] = "110 000 "+fillwith0(hex2bin(s.charAt(0)+"")+"", 4)+fillwith0(hex2bin(s.charAt(1)+"")+"", 4);
+	                res[i] = "110 000 "+fillwith0(hex2bin(s.charAt(0)+""), 4)+fillwith0(hex2bin(s.charAt(1)+""), 4);
 	            } else if(s.startsWith("JIWZ")) {
 	                s = s.replace("JIWZ", "");
-	                res[i] = "111 000 "+fillwith0(hex2bin(s.charAt(0)+"")+"", 4)+fillwith0(hex2bin(s.charAt(1)+"")+"", 4);
+	                res[i] = "111 000 "+fillwith0(hex2bin(s.charAt(0)+""), 4)+fillwith0(hex2bin(s.charAt(1)+""), 4);
 	            } else if(s.startsWith(";") || "".equals(s)) {
 	            	// comments and blank lines produce no output
 	            } else {
