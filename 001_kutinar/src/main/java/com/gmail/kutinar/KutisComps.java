@@ -296,17 +296,17 @@ public class KutisComps extends JavaPlugin {
 		}
 		if(sender instanceof Player) {
 			Player player = (Player)sender;
-			Block block1 = player.getEyeLocation().getBlock();
+			Block eyeBlock = player.getEyeLocation().getBlock();
 			Location l = player.getLocation();
 			l.setY(l.getY()-1);
-			Block block2 = l.getBlock();
+			Block groundBlock = l.getBlock();
 			// A terminal is a sign at eye height while standing on wool
-			if((block2.getType()==Material.WOOL)
-				&&((block1.getType()==Material.SIGN_POST)
-				||(block1.getType()==Material.WALL_SIGN)
-				||(block1.getType()==Material.SIGN))
+			if((groundBlock.getType()==Material.WOOL)
+				&&((eyeBlock.getType()==Material.SIGN_POST)
+				||(eyeBlock.getType()==Material.WALL_SIGN)
+				||(eyeBlock.getType()==Material.SIGN))
 			) {
-				Sign state = (Sign)block1.getState();
+				Sign state = (Sign)eyeBlock.getState();
 				if(args[0].equalsIgnoreCase("quota")) {
 					this.maketree();
 					ymll.loadYML(path+"/user/"+sender.getName()+".yml");
